@@ -144,25 +144,7 @@ public class MainActivity extends AppCompatActivity {
                     , BitmapFactory.decodeResource(getApplication().getResources(), R.drawable.kardan)
                     ,0);
             Puans[a] = 1;
-            // Stored at a longest side of 300 px to keep the blob small.
-            Bitmap targetIcon = makeSmallerImage(karakters[a].getBitmap(), 300);
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            targetIcon.compress(Bitmap.CompressFormat.PNG,50,outputStream);
-            byte[] image = outputStream.toByteArray();
-            try {
-                    // Needed because this path also runs when the table does not exist yet.
-                    sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS characters (id INTEGER PRIMARY KEY,mode VARCHAR,image BLOB)");
-                    String sqlString = "INSERT INTO characters (mode,image) VALUES (?,?)";
-                    SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement(sqlString);
-                    sqLiteStatement.bindString(1, "1");
-                    sqLiteStatement.bindBlob(2, image);
-                    sqLiteStatement.execute();
-                    System.out.println("Kaydedildi");
-
-            } catch (Exception e) {
-                System.out.println(e.toString());
-            }
-
+            karakterKaydet(sqLiteDatabase, "1", karakters[a].getBitmap());
         }
 
 
@@ -337,8 +319,34 @@ public class MainActivity extends AppCompatActivity {
      }
 
     }
+    /**
+     * Stores a character as a new row: its points as text and its face as PNG bytes, creating the
+     * table first when it does not exist yet.
+     */
+    static void karakterKaydet(SQLiteDatabase sqLiteDatabase, String mode, Bitmap bitmap) {
+            // Stored at a longest side of 300 px to keep the blob small.
+            Bitmap targetIcon = makeSmallerImage(bitmap, 300);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            targetIcon.compress(Bitmap.CompressFormat.PNG,50,outputStream);
+            byte[] image = outputStream.toByteArray();
+            try {
+                    // Needed because this path also runs when the table does not exist yet.
+                    sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS characters (id INTEGER PRIMARY KEY,mode VARCHAR,image BLOB)");
+                    String sqlString = "INSERT INTO characters (mode,image) VALUES (?,?)";
+                    SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement(sqlString);
+                    sqLiteStatement.bindString(1, mode);
+                    sqLiteStatement.bindBlob(2, image);
+                    sqLiteStatement.execute();
+                    System.out.println("Kaydedildi");
+
+            } catch (Exception e) {
+                System.out.println(e.toString());
+            }
+
+    }
+
     //Bitmap'i en uzun kenarı maxSize olacak şekilde orantılı ölçekle
-    public Bitmap makeSmallerImage(Bitmap image, int maxSize) {
+    public static Bitmap makeSmallerImage(Bitmap image, int maxSize) {
 
         int width = image.getWidth();
         int height = image.getHeight();
