@@ -42,6 +42,12 @@ public class Karakterler extends AppCompatActivity {
         karakterleriListele();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqLiteDatabase.close();
+    }
+
     void karakterleriListele() {
         karakterListesi.removeAllViews();
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT mode, image FROM characters", null);

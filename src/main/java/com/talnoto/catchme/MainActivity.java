@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity {
         SQLiteDatabase sqLiteDatabase = this.openOrCreateDatabase("YakalaBeni", Context.MODE_PRIVATE,null);
         // Any exception while reading, not only a missing table, falls through to the one default
         // character below.
-        try {
-            Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM characters", null);
+        try (Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM characters", null)) {
 
             if (cursor.getCount()==0){
                 System.out.println("Data yok");
@@ -125,7 +124,6 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             }
-            cursor.close();
         }catch (Exception e){
             //tablo yok, yeni karakter ekleyelim
             System.out.println(e.toString());
@@ -146,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
             Puans[a] = 1;
             karakterKaydet(sqLiteDatabase, "1", karakters[a].getBitmap());
         }
+        sqLiteDatabase.close();
 
 
         handler = new Handler();
