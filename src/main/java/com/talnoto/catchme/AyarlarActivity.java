@@ -24,8 +24,8 @@ public class AyarlarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayarlar);
-        hizSeekBar = (SeekBar) findViewById(R.id.hizSeekBar);
-        sureText = (EditText) findViewById(R.id.sureText);
+        hizSeekBar = findViewById(R.id.hizSeekBar);
+        sureText = findViewById(R.id.sureText);
         sharedPref = this.getSharedPreferences("com.talnoto.catchme", Context.MODE_PRIVATE);
         // Progress 0 to 12 is level 1 to 13; the default delay of 500 ms is level 9.
         hizSeekBar.setProgress((int) ((1300 - sharedPref.getLong("speedValue", 500L)) / 100));

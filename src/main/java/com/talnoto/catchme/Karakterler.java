@@ -35,9 +35,9 @@ public class Karakterler extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_karakterler);
-        karakterListesi = (LinearLayout) findViewById(R.id.karakterListesi);
-        secilenResim = (ImageView) findViewById(R.id.secilenResim);
-        puanText = (EditText) findViewById(R.id.puanText);
+        karakterListesi = findViewById(R.id.karakterListesi);
+        secilenResim = findViewById(R.id.secilenResim);
+        puanText = findViewById(R.id.puanText);
         sqLiteDatabase = this.openOrCreateDatabase("YakalaBeni", Context.MODE_PRIVATE, null);
         karakterleriListele();
     }

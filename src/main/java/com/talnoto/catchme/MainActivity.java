@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
                 booleanVal = false;
                 System.out.println("Data var "+cursor.getCount());
                 //Db de kayıtlı karakter var
-                karakters = new Karakter[(int)cursor.getCount()];
-                Puans = new int[(int)cursor.getCount()];
+                karakters = new Karakter[cursor.getCount()];
+                Puans = new int[cursor.getCount()];
                 int index=0;
 
                 int id =cursor.getColumnIndex("id");
@@ -135,14 +135,13 @@ public class MainActivity extends AppCompatActivity {
             //Db'de kayıtlı karakter yok, basic karakteri yükle ve kaydet
             karakters = new Karakter[1];
             Puans = new int[1];
-            int a=0;
             // The default character gets id 0 here, while its stored row gets an id assigned by
             // SQLite.
-            karakters[a] = new Karakter("1"
+            karakters[0] = new Karakter("1"
                     , BitmapFactory.decodeResource(getApplication().getResources(), R.drawable.kardan)
                     ,0);
-            Puans[a] = 1;
-            karakterKaydet(sqLiteDatabase, "1", karakters[a].getBitmap());
+            Puans[0] = 1;
+            karakterKaydet(sqLiteDatabase, "1", karakters[0].getBitmap());
         }
         sqLiteDatabase.close();
 
@@ -157,9 +156,8 @@ public class MainActivity extends AppCompatActivity {
                 // Picks a cell from 0 to 8 that differs from the last one; seed starts at 0, so
                 // the first face never lands on cell 0.
                 int randomint = random.nextInt(9);
-                Random random2 = new Random();
                 // Remembered so score_increse can award the points of the face now on screen.
-                randomint2 = random2.nextInt(karakters.length);
+                randomint2 = random.nextInt(karakters.length);
 
                 //Bir önceki konumdan farklı bir konum seç
                 while (true){
@@ -235,24 +233,24 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        speedTextView = (TextView) findViewById(R.id.textView4);
-        tmrTxt = (TextView) findViewById(R.id.textView_timer);
+        speedTextView = findViewById(R.id.textView4);
+        tmrTxt = findViewById(R.id.textView_timer);
         System.out.println("MainActivity onCreate");
         Uri ringtone_uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         r = RingtoneManager.getRingtone(getApplicationContext(), ringtone_uri);
         imageViews = new ImageView[9];
-        imageViews[0] = (ImageView) findViewById(R.id.imageView);
-        imageViews[1] = (ImageView) findViewById(R.id.imageView1);
-        imageViews[2] = (ImageView) findViewById(R.id.imageView2);
-        imageViews[3] = (ImageView) findViewById(R.id.imageView3);
-        imageViews[4] = (ImageView) findViewById(R.id.imageView4);
-        imageViews[5] = (ImageView) findViewById(R.id.imageView5);
-        imageViews[6] = (ImageView) findViewById(R.id.imageView6);
-        imageViews[7] = (ImageView) findViewById(R.id.imageView7);
-        imageViews[8] = (ImageView) findViewById(R.id.imageView8);
+        imageViews[0] = findViewById(R.id.imageView);
+        imageViews[1] = findViewById(R.id.imageView1);
+        imageViews[2] = findViewById(R.id.imageView2);
+        imageViews[3] = findViewById(R.id.imageView3);
+        imageViews[4] = findViewById(R.id.imageView4);
+        imageViews[5] = findViewById(R.id.imageView5);
+        imageViews[6] = findViewById(R.id.imageView6);
+        imageViews[7] = findViewById(R.id.imageView7);
+        imageViews[8] = findViewById(R.id.imageView8);
 
-        scoreTxt = (TextView) findViewById(R.id.textView_score);
-        startgamebutton = (Button) findViewById(R.id.button_start);
+        scoreTxt = findViewById(R.id.textView_score);
+        startgamebutton = findViewById(R.id.button_start);
         Karekterleri_Yukle();
         for (ImageView a : imageViews) {
             a.setVisibility(View.INVISIBLE);
@@ -295,9 +293,8 @@ public class MainActivity extends AppCompatActivity {
      if (isgamestarted && !pressed){
 
          try {
-             boolean playing = r.isPlaying();// check to see if already playing
              // Stopping first restarts the sound when taps come quickly.
-             if(playing) {
+             if(r.isPlaying()) {
                  r.stop();
              }
              r.play();
@@ -331,8 +328,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                     // Needed because this path also runs when the table does not exist yet.
                     sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS characters (id INTEGER PRIMARY KEY,mode VARCHAR,image BLOB)");
-                    String sqlString = "INSERT INTO characters (mode,image) VALUES (?,?)";
-                    SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement(sqlString);
+                    SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("INSERT INTO characters (mode,image) VALUES (?,?)");
                     sqLiteStatement.bindString(1, mode);
                     sqLiteStatement.bindBlob(2, image);
                     sqLiteStatement.execute();
