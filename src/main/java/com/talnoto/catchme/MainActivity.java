@@ -44,13 +44,13 @@ public class MainActivity extends AppCompatActivity {
     TextView scoreTxt;
     Button startgamebutton;
     int score = 0;
-    int randomint2 = 0;
-    int seed = 0;
+    int shownCharacter = 0;
+    int previousCell = 0;
     boolean isgamestarted;
     boolean pressed = false;
     CountDownTimer countDownTimer;
     Runnable runnable;
-    Ringtone r;
+    Ringtone ringtone;
 
 
     @Override
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         speedTextView.setText(getResources().getString(R.string.Speed_str)+String.valueOf(((1300-speedValue)/100)+1));
         tmrTxt.setText(getResources().getString(R.string.Time_str)+timerValue);
 
-        boolean booleanVal = true;
+        boolean loadDefaultCharacter = true;
         SQLiteDatabase sqLiteDatabase = this.openOrCreateDatabase("YakalaBeni", Context.MODE_PRIVATE,null);
         // Any exception while reading, not only a missing table, falls through to the one default
         // character below.
@@ -100,9 +100,9 @@ public class MainActivity extends AppCompatActivity {
             if (cursor.getCount()==0){
                 System.out.println("Data yok");
                 //Db de kayıtlı karakter yok
-                booleanVal=true;
+                loadDefaultCharacter=true;
             }else {
-                booleanVal = false;
+                loadDefaultCharacter = false;
                 System.out.println("Data var "+cursor.getCount());
                 //Db de kayıtlı karakter var
                 karakters = new Karakter[cursor.getCount()];
@@ -127,11 +127,11 @@ public class MainActivity extends AppCompatActivity {
         }catch (Exception e){
             //tablo yok, yeni karakter ekleyelim
             System.out.println(e.toString());
-            booleanVal = true;
+            loadDefaultCharacter = true;
 
 
         }
-        if (booleanVal){
+        if (loadDefaultCharacter){
             //Db'de kayıtlı karakter yok, basic karakteri yükle ve kaydet
             karakters = new Karakter[1];
             Puans = new int[1];
@@ -153,15 +153,15 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 hideAllImageViews();
                 Random random = new Random();
-                // Picks a cell from 0 to 8 that differs from the last one; seed starts at 0, so
+                // Picks a cell from 0 to 8 that differs from the last one; previousCell starts at 0, so
                 // the first face never lands on cell 0.
                 int randomint = random.nextInt(9);
                 // Remembered so score_increse can award the points of the face now on screen.
-                randomint2 = random.nextInt(karakters.length);
+                shownCharacter = random.nextInt(karakters.length);
 
                 //Bir önceki konumdan farklı bir konum seç
                 while (true){
-                    if (randomint == seed ){
+                    if (randomint == previousCell ){
                         randomint = random.nextInt(9);
                     }else {
                         break;
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
 
 
                 }
-                seed = randomint;
-                imageViews[randomint].setImageBitmap(karakters[randomint2].getBitmap());
+                previousCell = randomint;
+                imageViews[randomint].setImageBitmap(karakters[shownCharacter].getBitmap());
                 imageViews[randomint].setVisibility(View.VISIBLE);
                 // Lets the newly shown face be scored once.
                 pressed = false;
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         tmrTxt = findViewById(R.id.textView_timer);
         System.out.println("MainActivity onCreate");
         Uri ringtone_uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        r = RingtoneManager.getRingtone(getApplicationContext(), ringtone_uri);
+        ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtone_uri);
         imageViews = new ImageView[9];
         imageViews[0] = findViewById(R.id.imageView);
         imageViews[1] = findViewById(R.id.imageView1);
@@ -294,20 +294,20 @@ public class MainActivity extends AppCompatActivity {
 
          try {
              // Stopping first restarts the sound when taps come quickly.
-             if(r.isPlaying()) {
-                 r.stop();
+             if(ringtone.isPlaying()) {
+                 ringtone.stop();
              }
-             r.play();
+             ringtone.play();
          } catch (Exception e) {
              e.printStackTrace();
          }
          pressed = true;
 
          // Points can be negative, but the score is kept at 0 or above.
-         if((this.score + Puans[randomint2])<0){
+         if((this.score + Puans[shownCharacter])<0){
             this.score = 0;
          }else {
-             this.score+=Puans[randomint2];
+             this.score+=Puans[shownCharacter];
 
          }
          scoreTxt.setText(String.valueOf(this.score));

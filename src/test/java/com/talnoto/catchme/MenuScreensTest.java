@@ -86,9 +86,9 @@ public class MenuScreensTest {
         View start = main.get().findViewById(R.id.button_start);
         start.performClick();
         advance(0);
-        int cell = main.get().seed;
+        int cell = main.get().previousCell;
         advance(100);
-        assertNotEquals(cell, main.get().seed);
+        assertNotEquals(cell, main.get().previousCell);
         advance(9800);
         assertFalse(start.isEnabled());
         advance(100);
